@@ -97,7 +97,7 @@ public class Gallery103779Test {
 
 	@Test
 	public void contextMenuOffersWallpaperAndShareForTheCell() {
-		ContextMenuBuilder menu = contextMenu(2);
+		ContextMenuBuilder menu = contextMenu(activity, 2);
 		assertEquals(activity.getString(R.string.photo_context_menu_title), menu.getHeaderTitle().toString());
 		assertEquals(2, menu.size());
 		assertEquals(Gallery103779.ITEM_TYPE_WALLPAPER, menu.getItem(0).getGroupId());
@@ -112,7 +112,7 @@ public class Gallery103779Test {
 	public void setAsWallpaperSavesThePhotoAndStartsTheSetAsChooser() throws IOException {
 		shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
 
-		assertTrue(activity.onContextItemSelected(contextItem(0, Gallery103779.ITEM_TYPE_WALLPAPER)));
+		assertTrue(activity.onContextItemSelected(contextItem(activity, 0, Gallery103779.ITEM_TYPE_WALLPAPER)));
 		File saved = savedWallpaper("wallpaper.jpg");
 		assertArrayEquals(asset("palm_1.jpg"), Files.readAllBytes(saved.toPath()));
 		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
@@ -124,14 +124,14 @@ public class Gallery103779Test {
 		assertEquals("image/*", attach.getType());
 		assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
 
-		activity.onContextItemSelected(contextItem(1, Gallery103779.ITEM_TYPE_WALLPAPER));
+		activity.onContextItemSelected(contextItem(activity, 1, Gallery103779.ITEM_TYPE_WALLPAPER));
 		assertArrayEquals(asset("palm_2.jpg"), Files.readAllBytes(savedWallpaper("wallpaper1.jpg").toPath()));
 		chosen(Intent.ACTION_ATTACH_DATA);
 	}
 
 	@Test
 	public void wallpaperWaitsForTheStoragePermission() throws IOException {
-		activity.onContextItemSelected(contextItem(1, Gallery103779.ITEM_TYPE_WALLPAPER));
+		activity.onContextItemSelected(contextItem(activity, 1, Gallery103779.ITEM_TYPE_WALLPAPER));
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(2, request.requestCode);
 		assertArrayEquals(PERMISSIONS, request.requestedPermissions);
@@ -150,7 +150,7 @@ public class Gallery103779Test {
 	@Test
 	public void rationaleDialogAsksForThePermission() {
 		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
-		activity.onContextItemSelected(contextItem(0, Gallery103779.ITEM_TYPE_WALLPAPER));
+		activity.onContextItemSelected(contextItem(activity, 0, Gallery103779.ITEM_TYPE_WALLPAPER));
 		assertNull(shadowOf(activity).getLastRequestedPermission());
 
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -171,7 +171,7 @@ public class Gallery103779Test {
 
 	@Test
 	public void shareServesThePhotoThroughTheAssetProvider() throws IOException {
-		assertTrue(activity.onContextItemSelected(contextItem(2, Gallery103779.ITEM_TYPE_SHARE)));
+		assertTrue(activity.onContextItemSelected(contextItem(activity, 2, Gallery103779.ITEM_TYPE_SHARE)));
 		Intent send = chosen(Intent.ACTION_SEND);
 		assertEquals("image/jpeg", send.getType());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -180,14 +180,15 @@ public class Gallery103779Test {
 		}
 	}
 
-	private ContextMenuBuilder contextMenu(int cell) {
+	/** The context menu of a cell, built as a long press on it builds it. */
+	static ContextMenuBuilder contextMenu(Gallery103779 activity, int cell) {
 		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
 		((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(cell).createContextMenu(menu);
 		return menu;
 	}
 
-	private MenuItem contextItem(int cell, int group) {
-		ContextMenuBuilder menu = contextMenu(cell);
+	static MenuItem contextItem(Gallery103779 activity, int cell, int group) {
+		ContextMenuBuilder menu = contextMenu(activity, cell);
 		for (int i = 0; i < menu.size(); i++) {
 			if (menu.getItem(i).getGroupId() == group)
 				return menu.getItem(i);

@@ -9,13 +9,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.common.io.ByteStreams;
 
 import java.io.File;
@@ -64,7 +62,7 @@ public class Start {
 			if (words[0].equals("tap")) {
 				grid.getChildAt(Integer.parseInt(words[1])).performClick();
 			} else if (words[0].equals("wallpaper") || words[0].equals("share")) {
-				gallery.onContextItemSelected(contextItem(grid, Integer.parseInt(words[1]),
+				gallery.onContextItemSelected(Gallery103779Test.contextItem(gallery, Integer.parseInt(words[1]),
 						words[0].equals("share") ? Gallery103779.ITEM_TYPE_SHARE : Gallery103779.ITEM_TYPE_WALLPAPER));
 			} else if (words[0].equals("allow") || words[0].equals("deny")) {
 				int result = PackageManager.PERMISSION_DENIED;
@@ -117,16 +115,6 @@ public class Start {
 		for (File file : saved == null ? new File[0] : saved) {
 			System.out.println("  saved " + file.getName() + ": " + photo(Files.readAllBytes(file.toPath())));
 		}
-	}
-
-	private MenuItem contextItem(RecyclerView grid, int cell, int group) {
-		ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
-		grid.getChildAt(cell).createContextMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			if (menu.getItem(i).getGroupId() == group)
-				return menu.getItem(i);
-		}
-		throw new IllegalArgumentException("no such item in cell " + cell);
 	}
 
 	/** Which photo these bytes are. */
