@@ -325,11 +325,12 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 			try {
 				copyStream(getResources().getAssets().openFd(assetFileName), assetFile);
 				// The media scanner is told about the new file so that it appears in gallery apps.
-				// If the copy throws, the Uri is still returned, pointing at a file that may be
-				// missing or incomplete.
+				// If the copy throws, the partial file is deleted and null is returned.
 				sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				assetFile.delete();
+				destinationUri = null;
 			}
 		}
 
@@ -353,17 +354,22 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 			new String[] {imagePath}, null);
 
 		// An image already indexed under the same absolute path is reused by its _ID. Otherwise, a
-		// new row is inserted, but only if the file exists on disk.
-		if (cursor != null && cursor.moveToFirst()) {
-			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			return Uri.withAppendedPath(baseUri, String.valueOf(id));
-		} else if (imageFile.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, imagePath);
-			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		} else {
-			return null;
+		// new row is inserted, but only if the file exists on disk. The cursor is closed either way.
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				return Uri.withAppendedPath(baseUri, String.valueOf(id));
+			} else if (imageFile.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DATA, imagePath);
+				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} else {
+				return null;
+			}
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 	
@@ -477,12 +483,12 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 			if ((Build.VERSION.SDK_INT < 9) && !WallpaperCompat.isSetAsIntentSupported()) {
 				String imageFile = getPhotoPath(position);
 				if (imageFile != "") {
+					InputStream inputStream = null;
 					try {
 						// The flag is set before the call, so the change broadcast can be matched
 						// to this request. It is cleared again if opening or setting the stream
-						// fails.
+						// fails. The stream is closed either way.
 						wallpaperPending = true;
-						InputStream inputStream;
 						inputStream = getResources().getAssets().open(imageFile);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(inputStream);
@@ -491,6 +497,13 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper,
 							Toast.LENGTH_LONG).show();
+					} finally {
+						try {
+							if (inputStream != null)
+								inputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			} else {
@@ -516,6 +529,10 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 			// canUseWallpaperApi is always true inside this branch, so the copy is always saved
 			// under the "wallpaper" base name.
 			Uri imageUri = copyAssetToGallery(position, canUseWallpaperApi);
+			if (imageUri == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+				return;
+			}
 			// The chooser is given a MediaStore content Uri rather than the file Uri, together
 			// with read and write grant flags, so that other apps can open the image. If no Uri
 			// can be found or created, nothing is launched.
@@ -540,9 +557,9 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 					} else {
 						try {
 							if (imageFile != "") {
+								InputStream inputStream = null;
 								try {
 									wallpaperPending = true;
-									InputStream inputStream;
 									inputStream = getResources().getAssets().open(imageFile);
 									WallpaperManager wm = WallpaperManager.getInstance(this);
 									wm.setStream(inputStream);
@@ -553,6 +570,13 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 										R.string.failed_to_set_wallpaper,
 										Toast.LENGTH_LONG)
 										.show();
+								} finally {
+									try {
+										if (inputStream != null)
+											inputStream.close();
+									} catch (IOException err) {
+										err.printStackTrace();
+									}
 								}
 							}
 						} catch (NullPointerException err) {

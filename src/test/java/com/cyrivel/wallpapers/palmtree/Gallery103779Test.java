@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,11 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Gallery103779Test {
@@ -130,6 +133,31 @@ public class Gallery103779Test {
 	}
 
 	@Test
+	public void wallpaperReusesTheIndexedRowAndClosesItsCursor() {
+		shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+		RoboCursor indexed = indexedRow(7);
+		activity.onContextItemSelected(contextItem(activity, 0, Gallery103779.ITEM_TYPE_WALLPAPER));
+		assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"),
+				chosen(Intent.ACTION_ATTACH_DATA).getData());
+		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+		assertTrue(indexed.isClosed());
+	}
+
+	@Test
+	public void failedCopyIsReportedAndNotOffered() throws IOException {
+		shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+		// A file where the folder should be, so that the copy cannot be written; the index still
+		// has a row for a wallpaper.jpg that was deleted.
+		File folder = savedWallpaper("");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		indexedRow(7);
+		activity.onContextItemSelected(contextItem(activity, 0, Gallery103779.ITEM_TYPE_WALLPAPER));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(activity.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void wallpaperWaitsForTheStoragePermission() throws IOException {
 		activity.onContextItemSelected(contextItem(activity, 1, Gallery103779.ITEM_TYPE_WALLPAPER));
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -203,6 +231,15 @@ public class Gallery103779Test {
 		Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(action, intent.getAction());
 		return intent;
+	}
+
+	/** Makes the media store answer every image query with one row of the given _ID. */
+	private RoboCursor indexedRow(int id) {
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
+		cursor.setResults(new Object[][] { { id } });
+		shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+		return cursor;
 	}
 
 	private static File savedWallpaper(String name) {
