@@ -65,7 +65,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 	 * Request code used when asking for permission to save a file for use as
 	 * a wallpaper.
 	 */
-	private static final int PERMISSION_REQUEST_SAVE_FILE_FOR_WALLPAPER_10378 = 2;
+	private static final int PERMISSION_REQUEST_SAVE_FILE_FOR_WALLPAPER = 2;
 
 	/**
 	 * The photo file list adapter, responsible for loading the images into
@@ -736,7 +736,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 		switch (item.getGroupId()) {
 			case ITEM_TYPE_WALLPAPER:
 				if (canUseWallpaperApi) {
-					permissionRequestCode = PERMISSION_REQUEST_SAVE_FILE_FOR_WALLPAPER_10378;
+					permissionRequestCode = PERMISSION_REQUEST_SAVE_FILE_FOR_WALLPAPER;
 					// The position is kept in a field because, when permission has to be
 					// requested, the wallpaper is applied later from onRequestPermissionsResult,
 					// not here.
@@ -764,7 +764,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 								.show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-								PERMISSION_REQUEST_SAVE_FILE_FOR_WALLPAPER_10378);
+								PERMISSION_REQUEST_SAVE_FILE_FOR_WALLPAPER);
 						}
 					} else {
 						applyWallpaper(selectedPosition);
@@ -923,7 +923,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 	public void onRequestPermissionsResult(int requestCode,
 		String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case PERMISSION_REQUEST_SAVE_FILE_FOR_WALLPAPER_10378: {
+			case PERMISSION_REQUEST_SAVE_FILE_FOR_WALLPAPER: {
 				if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// This uses the position saved when the context menu item was chosen. Nothing
