@@ -279,8 +279,8 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 		// The extension includes the dot, for example ".jpg" from "palm.jpg". A base name with no
 		// dot would make lastIndexOf return -1, and substring would then throw.
 		String targetExt = baseName.substring(baseName.lastIndexOf("."));
-		File assetFile = null;
-		File destinationFileTest;
+		File targetFile = null;
+		File destinationFile;
 		Uri destinationUri = null;
 		File picturesDirectory;
 		String picturesPath, tryPath;
@@ -313,23 +313,23 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 			if (tryPath != null) {
 				destinationUri = Uri.parse(tryPath);
 				if (destinationUri != null) {
-					destinationFileTest = new File(destinationUri.getPath());
-					if (destinationFileTest != null) {
-						assetFile = destinationFileTest;
+					destinationFile = new File(destinationUri.getPath());
+					if (destinationFile != null) {
+						targetFile = destinationFile;
 					}
 				}
 			}
 		}
 		
-		if (assetFile != null) {
+		if (targetFile != null) {
 			try {
-				copyStream(getResources().getAssets().openFd(assetFileName), assetFile);
+				copyStream(getResources().getAssets().openFd(assetFileName), targetFile);
 				// The media scanner is told about the new file so that it appears in gallery apps.
 				// If the copy throws, the partial file is deleted and null is returned.
 				sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 			} catch (IOException e) {
 				e.printStackTrace();
-				assetFile.delete();
+				targetFile.delete();
 				destinationUri = null;
 			}
 		}
@@ -383,21 +383,21 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 	 * @return The path to an available file.
 	 */
 	private static String uniqueFilePath(String dir, String name, String ext) {
-		File t;
-		String n = name + ext;
-		int c = 0;
+		File file;
+		String fileName = name + ext;
+		int counter = 0;
 
-		t = new File(dir, n);
+		file = new File(dir, fileName);
 		// The counter is appended before the extension until a free name is found, for example
 		// wallpaper.jpg, then wallpaper1.jpg, then wallpaper2.jpg. Existing files are never
 		// overwritten.
-		while (t.exists()) {
-			c++;
-			n = name + c + ext;
-			t = new File(dir, n);
+		while (file.exists()) {
+			counter++;
+			fileName = name + counter + ext;
+			file = new File(dir, fileName);
 		}
 		
-		return "file://" + dir + File.separator + n;
+		return "file://" + dir + File.separator + fileName;
 	}
 
 	/**
