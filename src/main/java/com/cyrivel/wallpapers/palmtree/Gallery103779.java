@@ -181,7 +181,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 			// view's tag so the async ImageLoadTask can check whether a recycled view still wants
 			// this image.
 			String imageName = "Gallery103779/gallery_0/"
-					+ photoFiles[(int) position];
+					+ photoFiles[position];
 			ImageLoadTask loadTask = new ImageLoadTask(thumbnailHolder.thumbnail, imageName);
 			thumbnailHolder.thumbnail.setTag(imageName);
 
@@ -215,8 +215,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 				if (Gallery103779.canUseWallpaperApi || Gallery103779.canShare)
 					itemView.setOnCreateContextMenuListener(this);
 
-				thumbnail = ((ImageView) itemView
-					.findViewById(R.id.thumbnail));
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				}
@@ -701,7 +700,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public final void loadAds() {
 		super.loadAds();
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, contentAdLayout);
 	}
 
@@ -809,7 +808,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 			currentIndex = PreferenceReader.getCurrentIndex(this);
 		initializeLayout();
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -822,7 +821,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 			columnCount = display.getWidth() / thumbSize;
 			// Integer division truncates, so this rounds the column count up whenever the width is
 			// not an exact multiple of the thumbnail size.
-			if (columnCount < (double) display.getWidth() / (double) thumbSize)
+			if (columnCount < (double) display.getWidth() / thumbSize)
 				columnCount += 1;
 			thumbSize = display.getWidth() / columnCount;
 
@@ -853,7 +852,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 
 		}
 		
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, contentAdLayout);
 	}
 

@@ -31,7 +31,7 @@ public class Gallery103779_Content extends AndromoActivity {
 		int position = getIntent().getIntExtra("index_position", 0);
 		String imageName = "Gallery103779/gallery_0/"
 				+ getResources().getStringArray(R.array.Gallery103779_photo_files)[position];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(imageName);
 		BitmapDrawable value = ImageCache.getInstance(this).loadBitmap(imageName,
 				new ImageLoadTask(photo, imageName));
