@@ -197,9 +197,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder thumbnailHolder = new ThumbnailHolder(view, thumbSize, clickListener);
-
-			return thumbnailHolder;
+			return new ThumbnailHolder(view, thumbSize, clickListener);
 		}
 
 		public final static class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -228,8 +226,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 
 				// getAdapterPosition() can be NO_POSITION (-1) during layout changes. The position
 				// is passed on unchecked.
-				final int selectedPosition = getAdapterPosition();
-				itemClickListener.onItemClick(selectedPosition);
+				itemClickListener.onItemClick(getAdapterPosition());
 			}
 
 			@Override
@@ -866,9 +863,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		// Prepare the basic menu
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/*
@@ -896,9 +891,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean result = super.onOptionsItemSelected(item);
-
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	/*
