@@ -293,7 +293,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 			targetExt = ".jpg";
 		}
 
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				File.separator + "Palm Tree Wallpapers");
 		else
@@ -476,7 +476,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 		if (canUseWallpaperApi) {
 			// The stream is passed straight to WallpaperManager only on platforms below API 9 that
 			// lack "set as" support. Everything else goes through the chooser in startSetAsIntent.
-			if ((Build.VERSION.SDK_INT < 9) && !WallpaperCompat.isSetAsIntentSupported()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.isSetAsIntentSupported()) {
 				String imageFile = getPhotoPath(position);
 				if (imageFile != "") {
 					InputStream inputStream = null;
@@ -725,7 +725,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 		// position when the menu was built, so the event is passed up instead.
 		int photoIndex = item.getItemId();
 		
-		if (photoIndex == -1) {
+		if (photoIndex == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		
