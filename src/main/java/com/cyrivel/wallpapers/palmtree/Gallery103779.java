@@ -322,7 +322,7 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 				copyStream(getResources().getAssets().openFd(assetFileName), targetFile);
 				// The media scanner is told about the new file so that it appears in gallery apps.
 				// If the copy throws, the partial file is deleted and null is returned.
-				sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 			} catch (IOException e) {
 				e.printStackTrace();
 				targetFile.delete();
@@ -488,7 +488,6 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 						inputStream = getResources().getAssets().open(imageFile);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(inputStream);
-						getString(R.string.Gallery103779_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -542,7 +541,6 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 				Intent chooser = Intent.createChooser(intent,
 					getString(R.string.set_as_chooser_title));
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getString(R.string.Gallery103779_activity_title);
 				try {
 					startActivity(chooser);
 				} catch (ActivityNotFoundException e) {
@@ -559,7 +557,6 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 									inputStream = getResources().getAssets().open(imageFile);
 									WallpaperManager wm = WallpaperManager.getInstance(this);
 									wm.setStream(inputStream);
-									getString(R.string.Gallery103779_activity_title);
 								} catch (IOException err) {
 									wallpaperPending = false;
 									Toast.makeText(this,
