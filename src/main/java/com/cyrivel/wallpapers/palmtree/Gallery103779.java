@@ -479,26 +479,17 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperCompat.isSetAsIntentSupported()) {
 				String imageFile = getPhotoPath(position);
 				if (imageFile != "") {
-					InputStream inputStream = null;
-					try {
+					try (InputStream inputStream = getResources().getAssets().open(imageFile)) {
 						// The flag is set before the call, so the change broadcast can be matched
 						// to this request. It is cleared again if opening or setting the stream
 						// fails. The stream is closed either way.
 						wallpaperPending = true;
-						inputStream = getResources().getAssets().open(imageFile);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(inputStream);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper,
 							Toast.LENGTH_LONG).show();
-					} finally {
-						try {
-							if (inputStream != null)
-								inputStream.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
 					}
 				}
 			} else {
@@ -551,10 +542,8 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 					} else {
 						try {
 							if (imageFile != "") {
-								InputStream inputStream = null;
-								try {
+								try (InputStream inputStream = getResources().getAssets().open(imageFile)) {
 									wallpaperPending = true;
-									inputStream = getResources().getAssets().open(imageFile);
 									WallpaperManager wm = WallpaperManager.getInstance(this);
 									wm.setStream(inputStream);
 								} catch (IOException err) {
@@ -563,13 +552,6 @@ public class Gallery103779 extends AndromoActivity implements ItemClickListener 
 										R.string.failed_to_set_wallpaper,
 										Toast.LENGTH_LONG)
 										.show();
-								} finally {
-									try {
-										if (inputStream != null)
-											inputStream.close();
-									} catch (IOException err) {
-										err.printStackTrace();
-									}
 								}
 							}
 						} catch (NullPointerException err) {
